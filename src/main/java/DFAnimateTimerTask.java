@@ -1,0 +1,21 @@
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+
+public class DFAnimateTimerTask extends TimerTask{
+    private DFAnimationCanvas canvas;
+    int m_gameAction;
+    boolean repeatKey = false;
+    
+    public DFAnimateTimerTask(DFAnimationCanvas gc){
+        canvas = gc;
+        
+    }
+
+    public final void run() {
+        canvas.repaint();
+        if (repeatKey){
+            canvas.keyPressed(m_gameAction);
+        }
+    }
+}//end of class
