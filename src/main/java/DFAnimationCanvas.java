@@ -122,6 +122,8 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
     int gameOverX;
     int gameOverY;
     boolean gameOver = false;
+    // set once showNotify has set up a game; reStartSA clears it for a new game
+    boolean gameStarted = false;
     
     // x and y pos for where the life bar is drawn
     int lifeBarImageX;
@@ -280,6 +282,11 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
     /** START */
     protected void showNotify()
     {			    
+        // a game already set up goes on when the canvas is shown again
+        if(gameStarted)
+            return;
+        gameStarted = true;
+        
         // font objects
         theFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         
@@ -989,6 +996,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
 		tm.schedule(tt, 0,100);
         changeDisplay = false;
         gameOver = false;
+        gameStarted = false;
 		// reset the init values used in the animation that can be modified/changed
 		user = user1;
 		statute = statute1;

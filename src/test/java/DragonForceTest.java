@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
@@ -172,6 +173,16 @@ public class DragonForceTest {
         waitFor("the missile to end", () -> !canvas.displayUserMissile);
         assertTrue("it explodes on the tower", canvas.displayExplosion);
         assertEquals(20, canvas.theScore);
+
+        // a system alert over the game, then back: the running game goes on
+        int y = canvas.bckBottomY;
+        Display.getDisplay(midlet).setCurrent(new Alert("Call"), canvas);
+        waitFor("the alert", () -> da.getCurrent() instanceof Alert);
+        da.commandAction(Alert.DISMISS_COMMAND, da.getCurrent());
+        waitFor("the game screen", () -> da.getCurrent() == canvas);
+        Thread.sleep(200);
+        assertEquals(20, canvas.theScore);
+        assertTrue("the parchment goes on", canvas.bckBottomY > y);
     }
 
     @Test
