@@ -1057,31 +1057,31 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
                 
         switch (keyTest)
         {
-            case 1:
+            case UP:
                 if(userY < val3)
                     break;
                 else
                     userY-=4;
                 break;
-            case 2:
+            case LEFT:
                 if (userX < val1)
                     break;
                 else
                     userX-=4;
                 break;
-            case 5:
+            case RIGHT:
                 if (userX > val2)
                     break;
                 else
                     userX+=4;
                 break;
-            case 6:
+            case DOWN:
                 if (userY > val4)
                     break;
                 else
                     userY+=4;
                 break;
-            case 8: 
+            case FIRE:
                 if(!userFire)
                 {
                     displayUserMissile = true;

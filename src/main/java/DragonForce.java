@@ -116,7 +116,7 @@ public class DragonForce extends MIDlet implements CommandListener{
                          (lastScore)+
                          "\nBest Score\n"+
                          (TheScore[2]), null, null);
-          alAlert.setTimeout(-2);
+          alAlert.setTimeout(Alert.FOREVER);
           display.setCurrent(alAlert, fmMain);
     }//end of displayScore()
     
