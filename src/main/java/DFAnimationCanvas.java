@@ -228,7 +228,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
     // values for positions of the first enemy type and things related to it
     int enemy1X;
     int enemy1Y;
-    boolean displatEnemy1 = false;
+    boolean displayEnemy1 = false;
     boolean resetEnemy1 = true;
     int enemy1MissileX;
     int enemy1MissileY;
@@ -577,7 +577,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
 		if(resetEnemy1) 
         {
             resetEnemy1 = false;
-            displatEnemy1 = true;
+            displayEnemy1 = true;
             enemy1X = ((random.nextInt()>>>1) % 6) * 10 + val8;
             enemy1Y = val12;
             enemy1FlyCycle = 0;
@@ -768,7 +768,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
                 userMissileY-=8;
         }
 		
-		if(displatEnemy1)
+		if(displayEnemy1)
         {
             // check if the missile has hit the enemy
             if(displayUserMissile) 
@@ -780,7 +780,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
                     displayUserMissile = false; userFire = false;
                     displayExplosion = true; exX = userMissileX; exY = userMissileY;
                     exploCycle = 0;
-                    displatEnemy1 = false; resetEnemy1 = true;
+                    displayEnemy1 = false; resetEnemy1 = true;
                 }
             }
                         
@@ -917,7 +917,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
 		if(displayEnemy1Missile)
             g.drawImage(enemyMissile,enemy1MissileX,enemy1MissileY,Graphics.HCENTER|Graphics.VCENTER);
 
-		if(displatEnemy1)
+		if(displayEnemy1)
             g.drawImage(enemy,enemy1X,enemy1Y,Graphics.HCENTER|Graphics.VCENTER);
 		
 		if(displayLife)
@@ -1016,7 +1016,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
 		displayTower = false;
         resetTower = true;
 		// enemy 1 values
-		displatEnemy1 = false;
+		displayEnemy1 = false;
         resetEnemy1 = true;
 		displayEnemy1Missile = false;
 		// explosion values

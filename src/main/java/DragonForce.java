@@ -26,7 +26,7 @@ public class DragonForce extends MIDlet implements CommandListener{
     private int[]TheScore;
     private int bestScore, lastScore, presentScore, Turns;
     private Alert alAlert;
-    private boolean storeExits=true;
+    private boolean storeExists=true;
     int gameCounter=0;
     Image im=null;
     
@@ -87,7 +87,7 @@ public class DragonForce extends MIDlet implements CommandListener{
            display.setCurrent(canvas);
            canvas.repaint();
            openRecStore();
-            if (storeExits==false){
+            if (storeExists==false){
                 for (int i=0; i<=2; i++)
                     TheScore[i]=1;
                 openRecStoreCreate();
@@ -123,10 +123,10 @@ public class DragonForce extends MIDlet implements CommandListener{
     public void openRecStoreCreate(){
         try{
             DF_rs = RecordStore.openRecordStore(REC_STORE, true);
-            storeExits=true;
+            storeExists=true;
         }
         catch(Exception e){
-            storeExits=false;
+            storeExists=false;
             System.out.println(" there is an error in openRecStoreCreate:  "+e);
         }
        
@@ -158,7 +158,7 @@ public class DragonForce extends MIDlet implements CommandListener{
     
     public void RMSScore(){
         openRecStore();
-        readSream();
+        readStream();
         calculateScore();
         writeScores();
         closeRecStore();
@@ -170,7 +170,7 @@ public class DragonForce extends MIDlet implements CommandListener{
             DF_rs = RecordStore.openRecordStore(REC_STORE, false);
         }
         catch(Exception e){
-            storeExits=false;
+            storeExists=false;
         }
        
     }//end of openRecStore()
@@ -207,7 +207,7 @@ public class DragonForce extends MIDlet implements CommandListener{
         }
     } //end of write stream
     
-    public void readSream(){
+    public void readStream(){
         try{
             byte[] recbuf;
             recbuf = new byte[50];
@@ -227,7 +227,7 @@ public class DragonForce extends MIDlet implements CommandListener{
         catch(Exception e){
             System.out.println(" there is an error in read streams1:  "+e);   
         }
-       } //end of readSream()
+       } //end of readStream()
     public void calculateScore(){
      presentScore=Turns;
      TheScore[0]=Turns;     
