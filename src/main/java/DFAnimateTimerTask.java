@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 public class DFAnimateTimerTask extends TimerTask{
     private DFAnimationCanvas canvas;
-    int m_gameAction;
+    int m_keyCode;
     boolean repeatKey = false;
     
     public DFAnimateTimerTask(DFAnimationCanvas gc){
@@ -15,7 +15,7 @@ public class DFAnimateTimerTask extends TimerTask{
     public final void run() {
         canvas.repaint();
         if (repeatKey){
-            canvas.keyPressed(m_gameAction);
+            canvas.keyPressed(m_keyCode);
         }
     }
 }//end of class

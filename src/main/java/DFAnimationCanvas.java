@@ -74,7 +74,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
 	
 	// variable used to store the difference between the 'width' and 'height' and the background image's width and height
 	// used to center the background image on a large screen if necessary 
-	int keyTest;
+	int gameAction;
 	private int heightDiff;
     private int widthDiff;
     int upperY;
@@ -1047,15 +1047,15 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
 		if (this.hasRepeatEvents()) 
 		{
 			tt.repeatKey = true;
-			tt.m_gameAction = keyCode;
+			tt.m_keyCode = keyCode;
 		}
      }
     
 	protected void keyPressed(int keyCode)
     {
-        keyTest = getGameAction(keyCode);
+        gameAction = getGameAction(keyCode);
                 
-        switch (keyTest)
+        switch (gameAction)
         {
             case UP:
                 if(userY < val3)
@@ -1094,7 +1094,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
                 break;
         }
 		tt.repeatKey = true;
-		tt.m_gameAction = keyCode;
+		tt.m_keyCode = keyCode;
      }
 
 	protected void keyReleased(int keyCode) 

@@ -24,7 +24,7 @@ public class DragonForce extends MIDlet implements CommandListener{
     static final String REC_STORE="DragonForceScores";
     private int []scoreArray;
     private int[]TheScore;
-    private int bestScore, lastScore, presentScore, Turns;
+    private int bestScore, lastScore, presentScore, gameScore;
     private Alert alAlert;
     private boolean storeExists=true;
     int gameCounter=0;
@@ -111,7 +111,7 @@ public class DragonForce extends MIDlet implements CommandListener{
     }
     public void displayScore(){
           alAlert= new Alert("Score", "\nScore:\n"+
-                         Turns+
+                         gameScore+
                          "\nLast Score:\n"+
                          (lastScore)+
                          "\nBest Score\n"+
@@ -153,7 +153,7 @@ public class DragonForce extends MIDlet implements CommandListener{
            
     } //end of writeFirstData
     public void RRScore(int score){
-        Turns=score;
+        gameScore=score;
      } //end of RRScore
     
     public void RMSScore(){
@@ -184,7 +184,7 @@ public class DragonForce extends MIDlet implements CommandListener{
     }//end of closeRecStore()
     
   public void writeScores(){
-      TheScore[0]=Turns;
+      TheScore[0]=gameScore;
   } //end of writeScores
     
   public void writeStream(int []numbers){   
@@ -229,11 +229,11 @@ public class DragonForce extends MIDlet implements CommandListener{
         }
        } //end of readStream()
     public void calculateScore(){
-     presentScore=Turns;
-     TheScore[0]=Turns;     
-     TheScore[1]=Turns;
-     if (Turns>bestScore)
-             TheScore[2]=Turns;
+     presentScore=gameScore;
+     TheScore[0]=gameScore;     
+     TheScore[1]=gameScore;
+     if (gameScore>bestScore)
+             TheScore[2]=gameScore;
      else 
              TheScore[2]=bestScore;
        writeStream(TheScore);
