@@ -140,31 +140,31 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
     boolean displayBckBottom2 = false;
     boolean displayBckBottom1 = true;
     
-    // values for the y position of where the lower backage is drawn (val A) and where it resets to (val B). val C is for knowing when to stop drawing the upper background.
-    int valA;
-    int valB;
-    int valC;
+    // values for the y position of where the lower backage is drawn (bckSwapY) and where it resets to (bckResetY). bckEndY is for knowing when to stop drawing the upper background.
+    int bckSwapY;
+    int bckResetY;
+    int bckEndY;
     
     // values for the x positions of where the rightand left cliff is drawn
     int leftCliffX;
     int rightCliffX;
     
     // several values used to as thresholds (borders) for where objects can be 'placed'
-    int val1;
-    int val2;
-    int val3;
-    int val4;
-    int val5;
-    int val6;
-    int val7;
-    int val8;
-    int val9;
-    int val10;
-    int val11;
-    int val12;
-    int val13;
-    int val14;
-    int val15;
+    int userMinX;
+    int userMaxX;
+    int userMinY;
+    int userMaxY;
+    int userMissileEndY;
+    int statuteStartY;
+    int objectEndY;
+    int nearLeftCliffX;
+    int nearRightCliffX;
+    int towerStartY;
+    int enemy1StopY;
+    int enemy1StartY;
+    int enemy1MissileEndY;
+    int lifeStartY;
+    int fullLifeBarX;
     int val16;
     int val17;
     int val18;
@@ -358,18 +358,18 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
         bckBottomX = width/2; 
         bckBottomY2 = upperY + (165 + heightDiff);
         
-        valA = upperY + (55 + heightDiff);
+        bckSwapY = upperY + (55 + heightDiff);
         
-        valC = upperY + (165 + heightDiff);
-        valB = upperY - (55 - heightDiff);
+        bckEndY = upperY + (165 + heightDiff);
+        bckResetY = upperY - (55 - heightDiff);
         
         leftCliffX = leftX + (10 + widthDiff); rightCliffX = rightX - (0 + widthDiff);
         
-        val1 = leftX + (15 + widthDiff);
-        val2 = rightX - (15 + widthDiff);
+        userMinX = leftX + (15 + widthDiff);
+        userMaxX = rightX - (15 + widthDiff);
         
-        val3 = upperY + (20 + heightDiff);
-        val4 = lowerY - (20 + heightDiff);
+        userMinY = upperY + (20 + heightDiff);
+        userMaxY = lowerY - (20 + heightDiff);
         
         cliffDirection = 1;
         
@@ -378,28 +378,28 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
         
         userFlyCycle = 0;
         
-        val5 = upperY - 10;
+        userMissileEndY = upperY - 10;
         
         whichStatute = 0; 
         
-        val6 = upperY - (80 + heightDiff);
-        val7 = lowerY + (30 +  heightDiff);
+        statuteStartY = upperY - (80 + heightDiff);
+        objectEndY = lowerY + (30 +  heightDiff);
 
-        val8 = leftCliffX + 20;
-        val9 = rightCliffX - 30;
+        nearLeftCliffX = leftCliffX + 20;
+        nearRightCliffX = rightCliffX - 30;
 
         exploCycle = 0;
         
-        val10 = upperY - (150 + heightDiff);
+        towerStartY = upperY - (150 + heightDiff);
         enemy1FlyCycle = 0;
-        val11 = upperY + (15 + heightDiff);
-        val12 = upperY - (160 + heightDiff);
-        val13 = lowerY + (15 + heightDiff);
+        enemy1StopY = upperY + (15 + heightDiff);
+        enemy1StartY = upperY - (160 + heightDiff);
+        enemy1MissileEndY = lowerY + (15 + heightDiff);
         exploEnCycle = 0;
         
-        val14 = upperY - (360 + heightDiff);
+        lifeStartY = upperY - (360 + heightDiff);
         
-        val15 = leftX + (13 + widthDiff );
+        fullLifeBarX = leftX + (13 + widthDiff );
     }
 	
 	/** INITIALISE ITEMS */
@@ -522,22 +522,22 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
         }	
 		
         // Determine which background (parchment) image to display and to adjust it (increment of decrement the y pos) accordingly
-		if(bckBottomY == valA)
+		if(bckBottomY == bckSwapY)
         {
             displayBckBottom2 = true;
-            bckBottomY2 = valB;
+            bckBottomY2 = bckResetY;
         }
-        else if( bckBottomY == valC )
+        else if( bckBottomY == bckEndY )
         {
             displayBckBottom1 = false;
         }
         
-		if(bckBottomY2 == valA)
+		if(bckBottomY2 == bckSwapY)
         {
             displayBckBottom1 = true;
-            bckBottomY = valB;
+            bckBottomY = bckResetY;
         }
-        else if ( bckBottomY2 == valC)
+        else if ( bckBottomY2 == bckEndY)
         {
             displayBckBottom2 = false;
         }
@@ -570,16 +570,16 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
         {
             resetLife = false;
             displayLife = true;
-            lifeX = ((random.nextInt()>>>1) % 6) * 10 + val8;
-            lifeY = val14;
+            lifeX = ((random.nextInt()>>>1) % 6) * 10 + nearLeftCliffX;
+            lifeY = lifeStartY;
         }
         
 		if(resetEnemy1) 
         {
             resetEnemy1 = false;
             displayEnemy1 = true;
-            enemy1X = ((random.nextInt()>>>1) % 6) * 10 + val8;
-            enemy1Y = val12;
+            enemy1X = ((random.nextInt()>>>1) % 6) * 10 + nearLeftCliffX;
+            enemy1Y = enemy1StartY;
             enemy1FlyCycle = 0;
             enemy = enemy1;
             displayEnemy1Missile = false;
@@ -589,8 +589,8 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
         {
             resetTower = false;
             displayTower = true;
-            towerX = ((random.nextInt()>>>1) % 6) * 10 + val8;
-            towerY = val10;
+            towerX = ((random.nextInt()>>>1) % 6) * 10 + nearLeftCliffX;
+            towerY = towerStartY;
             towerDifferenceX =  Math.abs(statuteX - towerX);
             // check to see if the statute is near the tower. If so, shift the tower up or down
             if(towerDifferenceX <= 12)
@@ -611,7 +611,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
                 
 		if(resetStatute)
         {
-            statuteX = (((random.nextInt()>>>1) % 6) * 10) + val8;
+            statuteX = (((random.nextInt()>>>1) % 6) * 10) + nearLeftCliffX;
             whichStatute = (random.nextInt()>>>1) % 3;
     
             if(whichStatute == 0) 
@@ -627,7 +627,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
                 statute = statute3;
             }
             
-            statuteY = val6;
+            statuteY = statuteStartY;
             
             // check to see if statute is near the tower. If so, shift the tower up or down
             towerDifferenceX =  Math.abs(statuteX - towerX);
@@ -653,19 +653,19 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
         // if there is a life in play, check if it has hit the character (if so, change life ammount) or the bottom (if so, 'destroy' the life).
 		if(displayLife)
         {
-            if(lifeY > val11 & lifeY < val13 & theLife < 4)
+            if(lifeY > enemy1StopY & lifeY < enemy1MissileEndY & theLife < 4)
             {
                 lifeProxX = Math.abs(lifeX - userX);
                 lifeProxY = Math.abs(lifeY-userY);
                 if(lifeProxX < 15 & lifeProxY < 16)
                 {
                     displayLife = false; resetLife = true;
-                    movingLifeBarImageX = val15;
+                    movingLifeBarImageX = fullLifeBarX;
                     theLife = 4;
                 }
             }
             
-            if(lifeY > val13)
+            if(lifeY > enemy1MissileEndY)
             {
                 displayLife = false;
                 resetLife = true;
@@ -691,7 +691,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
                 }
             }
             
-            if(towerY > val7)
+            if(towerY > objectEndY)
             {
                 displayTower = false;
                 resetTower = true;
@@ -746,7 +746,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
                     }
             }
             
-            if(statuteY > val7)
+            if(statuteY > objectEndY)
             {
                 displayStatute = false;
                 resetStatute = true;
@@ -759,7 +759,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
         // move the missile
 		if(displayUserMissile)
         {
-            if(userMissileY < val5)
+            if(userMissileY < userMissileEndY)
             {
                 displayUserMissile = false;
                 userFire = false;
@@ -816,11 +816,11 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
                 enemy1X--;
             }
             // move enemy: y direction
-            if(enemy1Y < val11)
+            if(enemy1Y < enemy1StopY)
             {
                 enemy1Y++;
             }
-            else if (enemy1Y >= val11 )
+            else if (enemy1Y >= enemy1StopY )
             {
                 if(!displayEnemy1Missile) 
                 {
@@ -844,7 +844,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
                 theLife--;
             }
             
-            if(enemy1MissileY > val13)
+            if(enemy1MissileY > enemy1MissileEndY)
                 displayEnemy1Missile = false;
             else
                 enemy1MissileY+=4;
@@ -857,7 +857,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
 		else if ( userFlyCycle == 3 ){user = user2; userFlyCycle = 0;}
 		
 		// check to make sure character isn't hitting cliff sides. If so, push the character back and take a life point
-        if(userX <= val8)
+        if(userX <= nearLeftCliffX)
         {
             wallProxX = Math.abs(userX - leftCliffX );
             if(wallProxX <= 15)
@@ -867,7 +867,7 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
                 theLife--;
             }
         }
-        else if ( userX >= val9)
+        else if ( userX >= nearRightCliffX)
         {
             wallProxX = Math.abs(userX - rightCliffX );
             if(wallProxX <= 15)
@@ -1058,25 +1058,25 @@ public class DFAnimationCanvas extends Canvas implements CommandListener {
         switch (gameAction)
         {
             case UP:
-                if(userY < val3)
+                if(userY < userMinY)
                     break;
                 else
                     userY-=4;
                 break;
             case LEFT:
-                if (userX < val1)
+                if (userX < userMinX)
                     break;
                 else
                     userX-=4;
                 break;
             case RIGHT:
-                if (userX > val2)
+                if (userX > userMaxX)
                     break;
                 else
                     userX+=4;
                 break;
             case DOWN:
-                if (userY > val4)
+                if (userY > userMaxY)
                     break;
                 else
                     userY+=4;

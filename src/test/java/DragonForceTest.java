@@ -201,7 +201,7 @@ public class DragonForceTest {
         canvas.enemy1MissileY = canvas.userY;
         canvas.displayEnemy1Missile = true;
         waitFor("the enemy missile to take a life", () -> canvas.theLife == 3);
-        assertEquals(canvas.val15 - 5, canvas.movingLifeBarImageX);
+        assertEquals(canvas.fullLifeBarX - 5, canvas.movingLifeBarImageX);
 
         int x = canvas.leftCliffX + 14;
         canvas.userX = x;
@@ -212,7 +212,7 @@ public class DragonForceTest {
         canvas.lifeY = canvas.userY;
         canvas.displayLife = true;
         waitFor("the pickup to refill the bar", () -> canvas.theLife == 4);
-        assertEquals(canvas.val15, canvas.movingLifeBarImageX);
+        assertEquals(canvas.fullLifeBarX, canvas.movingLifeBarImageX);
         assertFalse(canvas.displayLife);
 
         canvas.theLife = 1;
@@ -238,7 +238,7 @@ public class DragonForceTest {
         assertEquals(0, canvas.theScore);
         assertEquals(4, canvas.theLife);
         assertFalse(canvas.gameOver);
-        assertEquals(canvas.val15, canvas.movingLifeBarImageX);
+        assertEquals(canvas.fullLifeBarX, canvas.movingLifeBarImageX);
         int y = canvas.bckBottomY;
         waitFor("the animation to run again", () -> canvas.bckBottomY > y + 2);
     }
@@ -247,14 +247,14 @@ public class DragonForceTest {
     public void j8DragonStopsAtItsBounds() throws Exception {
         for (int i = 0; i < 40; i++)
             tap(Canvas.UP);
-        waitFor("the upper bound", () -> canvas.userY < canvas.val3);
+        waitFor("the upper bound", () -> canvas.userY < canvas.userMinY);
         Thread.sleep(200);
-        assertTrue(canvas.userY >= canvas.val3 - 4);
+        assertTrue(canvas.userY >= canvas.userMinY - 4);
         for (int i = 0; i < 60; i++)
             tap(Canvas.DOWN);
-        waitFor("the lower bound", () -> canvas.userY > canvas.val4);
+        waitFor("the lower bound", () -> canvas.userY > canvas.userMaxY);
         Thread.sleep(200);
-        assertTrue(canvas.userY <= canvas.val4 + 4);
+        assertTrue(canvas.userY <= canvas.userMaxY + 4);
     }
 
     @Test
