@@ -136,7 +136,6 @@ public class DragonForce extends MIDlet implements CommandListener{
          try{
             ByteArrayOutputStream os = new ByteArrayOutputStream();
 	    DataOutputStream dos = new DataOutputStream(os);
-            int recordNum = 1;
             for (int i=0;i < numbers.length; i++){
                 dos.writeInt(numbers[i]);
                 dos.flush();
